@@ -1,0 +1,66 @@
+package com.pelvalin.ovpnfinder;
+
+import android.preference.ListPreference;
+import android.util.Log;
+
+import com.open.vpn.finder.R;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CountryListResponseHandler extends com.a.a.a.j
+{
+	final SettingsFragment fragment;
+	
+	CountryListResponseHandler(SettingsFragment fragment) 
+	{
+		super();
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) 
+	{
+		super.a(statusCode, headers, throwable, errorResponse);
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, JSONArray countryList) 
+	{
+		super.a(statusCode, headers, countryList);
+		
+		ArrayList<String> textList = new ArrayList<String>();
+		ArrayList<String> valueList = new ArrayList<String>();
+		
+		textList.add(fragment.getResources().getString(R.string.ALL));
+		valueList.add("ALL");
+		
+		for(int i = 0; i < countryList.length(); ++i) {
+			JSONObject country;
+			try {
+				country = countryList.getJSONObject(i);
+				
+				String code = country.getString("c");
+				int id = fragment.getResources().getIdentifier(code, "string", "com.pelvalin.ovpnfinder");
+				
+				if(id > 0) {
+					textList.add(fragment.getString(id));	
+					valueList.add(code);
+				}			
+				
+			} catch (JSONException e) {
+				Log.e("SettingFragment", e.toString());
+			}
+		}
+		
+		if(textList.size() > 0) {
+			ListPreference pref = (ListPreference) fragment.findPreference("filter_country_list");
+	    	pref.setEntries(textList.toArray(new CharSequence[textList.size()]));	   
+	    	pref.setEntryValues(valueList.toArray(new CharSequence[valueList.size()]));
+		}	
+	}
+}

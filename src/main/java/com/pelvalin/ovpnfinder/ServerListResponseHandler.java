@@ -1,0 +1,37 @@
+package com.pelvalin.ovpnfinder;
+
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import com.open.vpn.finder.R;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+class ServerListResponseHandler extends com.a.a.a.j
+{
+	final HomeActivity activity;
+	
+	ServerListResponseHandler(HomeActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) 
+	{
+		super.a(statusCode, headers, throwable, errorResponse);
+		
+		Toast.makeText(activity, R.string.title_loading_failed, Toast.LENGTH_LONG).show();
+	}
+	
+	@Override
+	public void a(int statusCode, Header[] headers, JSONArray serverList) 
+	{
+		super.a(statusCode, headers, serverList);
+		
+		SimpleAdapter adapter = activity.createServerListAdapter(serverList);
+		(activity.getListView()).setAdapter(adapter);
+	}
+}
