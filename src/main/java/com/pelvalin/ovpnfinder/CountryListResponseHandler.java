@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CountryListResponseHandler extends com.a.a.a.j
+class CountryListResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
 {
 	final SettingsFragment fragment;
 	
@@ -23,15 +23,15 @@ class CountryListResponseHandler extends com.a.a.a.j
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) 
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) 
 	{
-		super.a(statusCode, headers, throwable, errorResponse);
+		super.onFailure(statusCode, headers, throwable, errorResponse);
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, JSONArray countryList) 
+	public void onSuccess(int statusCode, Header[] headers, JSONArray countryList) 
 	{
-		super.a(statusCode, headers, countryList);
+		super.onSuccess(statusCode, headers, countryList);
 		
 		ArrayList<String> textList = new ArrayList<String>();
 		ArrayList<String> valueList = new ArrayList<String>();

@@ -8,7 +8,7 @@ import com.open.vpn.finder.R;
 import org.apache.http.Header;
 import org.json.JSONArray;
 
-class ServerListResponseHandler extends com.a.a.a.j
+class ServerListResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
 {
 	final HomeActivity activity;
 	
@@ -19,17 +19,17 @@ class ServerListResponseHandler extends com.a.a.a.j
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) 
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) 
 	{
-		super.a(statusCode, headers, throwable, errorResponse);
+		super.onFailure(statusCode, headers, throwable, errorResponse);
 		
 		Toast.makeText(activity, R.string.title_loading_failed, Toast.LENGTH_LONG).show();
 	}
 	
 	@Override
-	public void a(int statusCode, Header[] headers, JSONArray serverList) 
+	public void onSuccess(int statusCode, Header[] headers, JSONArray serverList) 
 	{
-		super.a(statusCode, headers, serverList);
+		super.onSuccess(statusCode, headers, serverList);
 		
 		SimpleAdapter adapter = activity.createServerListAdapter(serverList);
 		(activity.getListView()).setAdapter(adapter);

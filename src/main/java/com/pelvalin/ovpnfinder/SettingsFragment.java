@@ -7,7 +7,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.open.vpn.finder.R;
 
 @SuppressLint("NewApi")
@@ -22,12 +22,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	
 	public void fetchCountryList() 
 	{
-		com.a.a.a.a_2 client = new com.a.a.a.a_2();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		
-		u params = new u();
-		params.a("action", "ovpn_get_country_list");
+		RequestParams params = new RequestParams();
+		params.put("action", "ovpn_get_country_list");
 		
-		client.a(AppConfig.apiUrl, params, new CountryListResponseHandler(this));
+		client.get(AppConfig.apiUrl, params, new CountryListResponseHandler(this));
 	}
 	
 	@Override
