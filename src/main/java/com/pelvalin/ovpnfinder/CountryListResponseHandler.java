@@ -33,6 +33,8 @@ class CountryListResponseHandler extends com.loopj.android.http.JsonHttpResponse
 	{
 		super.onSuccess(statusCode, headers, countryList);
 		
+		if(!fragment.isAdded()) return;
+		
 		ArrayList<String> textList = new ArrayList<String>();
 		ArrayList<String> valueList = new ArrayList<String>();
 		

@@ -3,7 +3,6 @@ package com.pelvalin.ovpnfinder;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-import android.content.*;
 import android.preference.*;
 
 import org.junit.Test;
@@ -39,12 +38,12 @@ public class JobsTest
 	public void settingsFillCountriesAndChangeTheList() throws Exception 
 	{
 		Start.serve("/ovpn/api.php");
-		ActivityController<HomeActivity> home = home();
+		var home = home();
 		Shadows.shadowOf(home.get()).clickMenuItem(0);
-		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, 
+		var settings = Robolectric.buildActivity(SettingsActivity.class, 
 				Shadows.shadowOf(home.pause().get()).getNextStartedActivity()).setup();
-		PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
-		ListPreference country = (ListPreference) fragment.findPreference("filter_country_list");
+		var fragment = (SettingsFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+		var country = (ListPreference) fragment.findPreference("filter_country_list");
 		Start.waitFor(() -> country.getEntries() != null);
 		assertEquals(asList("All", "United States", "Japan", "Germany"), asList(country.getEntries()));
 		assertEquals(asList("All", "Speed"), asList(country.getSummary(), fragment.findPreference("sort_list").getSummary()));
@@ -55,12 +54,15 @@ public class JobsTest
 		home.resume();
 		Start.waitFor(() -> Start.rows(home.get()).size() == 1);
 		assertEquals(asList("jp.example  JP UDP, speed 800, ping 90"), Start.rows(home.get()));
+		
+		settings.destroy();
+		new CountryListResponseHandler(fragment).onSuccess(200, null, new org.json.JSONArray());
 	}
 	
 	@Test
 	public void remoteConfigTakesParametersThatParse() 
 	{
-		Context app = RuntimeEnvironment.getApplication();
+		var app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("umeng_online_config", 0).edit().putString("UM_Param_urlAPI", "http://localhost/")
 			.putString("UM_Param_InterstitialInterval", "often").putString("UM_Param_freeToUseFilter", "true").commit();
 		AppConfig.loadRemoteConfig(app);
