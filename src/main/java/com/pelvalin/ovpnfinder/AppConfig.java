@@ -40,12 +40,12 @@ public class AppConfig {
 		
 		str = getConfigValue(context, "3", "UM_Param_InterstitialInterval");
 		try {
-			interstitialInterval = Integer.valueOf(Integer.parseInt(str));
+			interstitialInterval = Integer.parseInt(str);
 		} catch (Exception e) {}
 		
 		str = getConfigValue(context, "2", "UM_Param_freeTryCount");
 		try {
-			freeTryCount = Integer.valueOf(Integer.parseInt(str));
+			freeTryCount = Integer.parseInt(str);
 		} catch (Exception e) {}
 		
 		str = getConfigValue(context, "0", "UM_Param_freeToUseFilter");
