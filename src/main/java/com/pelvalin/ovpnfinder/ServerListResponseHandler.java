@@ -32,6 +32,6 @@ class ServerListResponseHandler extends com.loopj.android.http.JsonHttpResponseH
 		super.onSuccess(statusCode, headers, serverList);
 		
 		SimpleAdapter adapter = activity.createServerListAdapter(serverList);
-		(activity.getListView()).setAdapter(adapter);
+		activity.getListView().setAdapter(adapter);
 	}
 }
