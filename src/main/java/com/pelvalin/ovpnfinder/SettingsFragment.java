@@ -7,6 +7,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.open.vpn.finder.R;
 
@@ -22,7 +23,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	
 	public void fetchCountryList() 
 	{
-		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		
 		RequestParams params = new RequestParams();
 		params.put("action", "ovpn_get_country_list");
