@@ -8,29 +8,21 @@ import android.preference.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest
 {
-	static ActivityController<HomeActivity> home() throws Exception 
-	{
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		Start.waitFor(() -> Start.rows(home.get()).size() > 0 || ShadowToast.getLatestToast() != null);
-		return home;
-	}
-	
 	@Test
 	public void serverListShowsSavedFilterAndSortOrLoadingFailed() throws Exception 
 	{
 		Start.serve("/ovpn/api.php");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 			.putString("filter_protocol_list", "UDP").putString("sort_list", "ping").commit();
-		assertEquals(asList("zz.example  ZZ UDP, speed 100, ping 10", "jp.example  JP UDP, speed 800, ping 90"), Start.rows(home().get()));
+		assertEquals(asList("zz.example  ZZ UDP, speed 100, ping 10", "jp.example  JP UDP, speed 800, ping 90"), Start.rows(Start.home().get()));
 		
 		Start.serve("/");
-		home();
+		Start.home();
 		assertEquals("Loading failed", ShadowToast.getTextOfLatestToast());
 	}
 	
@@ -38,7 +30,7 @@ public class JobsTest
 	public void settingsFillCountriesAndChangeTheList() throws Exception 
 	{
 		Start.serve("/ovpn/api.php");
-		var home = home();
+		var home = Start.home();
 		Shadows.shadowOf(home.get()).clickMenuItem(0);
 		var settings = Robolectric.buildActivity(SettingsActivity.class, 
 				Shadows.shadowOf(home.pause().get()).getNextStartedActivity()).setup();

@@ -9,6 +9,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -38,13 +40,18 @@ public class Start
 		return rows;
 	}
 	
+	static ActivityController<HomeActivity> home() throws Exception 
+	{
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, RuntimeEnvironment.getApplication()
+				.getPackageManager().getLaunchIntentForPackage("com.pelvalin.ovpnfinder")).setup();
+		waitFor(() -> rows(home.get()).size() > 0 || ShadowToast.getLatestToast() != null);
+		return home;
+	}
+	
 	@Test
 	public void start() throws Exception 
 	{
 		serve("/ovpn/api.php");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.pelvalin.ovpnfinder")).setup().get();
-		waitFor(() -> rows(home).size() > 0);
-		rows(home).forEach(System.out::println);
+		rows(home().get()).forEach(System.out::println);
 	}
 }
