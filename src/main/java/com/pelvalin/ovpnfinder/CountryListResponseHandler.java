@@ -3,6 +3,7 @@ package com.pelvalin.ovpnfinder;
 import android.preference.ListPreference;
 import android.util.Log;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.open.vpn.finder.R;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CountryListResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
+class CountryListResponseHandler extends JsonHttpResponseHandler
 {
 	final SettingsFragment fragment;
 	

@@ -3,12 +3,13 @@ package com.pelvalin.ovpnfinder;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.open.vpn.finder.R;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 
-class ServerListResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
+class ServerListResponseHandler extends JsonHttpResponseHandler
 {
 	final HomeActivity activity;
 	
